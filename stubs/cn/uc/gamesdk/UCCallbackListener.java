@@ -1,0 +1,7 @@
+package cn.uc.gamesdk;
+
+/** Stand-in for the UC game SDK, a sign-in and billing service: no UC server behind it. */
+public interface UCCallbackListener<T> {
+
+    void callback(int code, T data);
+}
