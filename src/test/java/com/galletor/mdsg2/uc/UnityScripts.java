@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,11 +68,8 @@ public class UnityScripts {
             if (dialog != null && dialog.isShowing() && dialog != shown) {
                 shown = dialog;
                 StringBuilder line = new StringBuilder("Dialog: " + shadowOf(dialog).getMessage());
-                for (int which : BUTTONS) {
-                    Button button = dialog.getButton(which);
-                    if (button.getVisibility() == View.VISIBLE) {
-                        line.append(" [").append(button.getText()).append("]");
-                    }
+                for (Button button : buttonsOnScreen()) {
+                    line.append(" [").append(button.getText()).append("]");
                 }
                 System.out.println(line);
             }
@@ -94,15 +92,25 @@ public class UnityScripts {
         System.out.println("MainActivity has no public method " + words[0] + " taking " + (words.length - 1) + " arguments");
     }
 
-    private static void click(String text) {
+    /** The visible buttons of the dialog on screen; none when no dialog shows. */
+    private static List<Button> buttonsOnScreen() {
+        List<Button> buttons = new ArrayList<>();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
             for (int which : BUTTONS) {
-                Button button = dialog.getButton(which);
-                if (button.getVisibility() == View.VISIBLE && button.getText().toString().equals(text)) {
-                    button.performClick();
-                    return;
+                if (dialog.getButton(which).getVisibility() == View.VISIBLE) {
+                    buttons.add(dialog.getButton(which));
                 }
+            }
+        }
+        return buttons;
+    }
+
+    private static void click(String text) {
+        for (Button button : buttonsOnScreen()) {
+            if (button.getText().toString().equals(text)) {
+                button.performClick();
+                return;
             }
         }
         System.out.println("No button " + text + " on screen");
