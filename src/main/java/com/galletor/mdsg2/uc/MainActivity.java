@@ -314,20 +314,20 @@ public class MainActivity extends UnityPlayerActivity {
      */
     private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
         @Override
-        public void callback(int statudcode, OrderInfo orderInfo) {
+        public void callback(int statusCode, OrderInfo orderInfo) {
             // Success needs both code 0 and a non-null orderInfo. Order details are only logged,
             // and Unity receives an empty string.
-            if (statudcode == 0 && orderInfo != null) {
-                String ordereId = orderInfo.getOrderId();//获取交易号 
+            if (statusCode == 0 && orderInfo != null) {
+                String orderId = orderInfo.getOrderId();//获取交易号 
                 float orderAmount = orderInfo.getOrderAmount();//获取交易金额
                 int payWay = orderInfo.getPayWay();//获取支付方式代码
                 String payWayName = orderInfo.getPayWayName();//获取支付方式名称
-            	Log.d("UCGameSDK", ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+            	Log.d("UCGameSDK", orderId + "," + orderAmount + "," + payWay + "," + payWayName);
                 UnityPlayer.UnitySendMessage("PurchaseManager", "PayCompleteCallback", "");
             }
 
             // Codes other than 0 and -500 send nothing to Unity.
-            if (statudcode == -500) {
+            if (statusCode == -500) {
             	//用户关闭支付界面
             	UnityPlayer.UnitySendMessage("PurchaseManager", "ClosePayViewCallback", "");
             }
