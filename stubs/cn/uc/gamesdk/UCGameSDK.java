@@ -30,8 +30,6 @@ public class UCGameSDK {
     private boolean initialised;
     private String sid;
     private Button floatButton;
-    private UCOrientation orientation;
-    private UCLoginFaceType loginFaceType;
 
     public static UCGameSDK defaultSDK() {
         return sdk;
@@ -49,11 +47,9 @@ public class UCGameSDK {
     }
 
     public void setOrientation(UCOrientation orientation) {
-        this.orientation = orientation;
     }
 
     public void setLoginUISwitch(UCLoginFaceType loginFaceType) {
-        this.loginFaceType = loginFaceType;
     }
 
     public void initSDK(Context context, UCLogLevel logLevel, boolean debugMode, GameParamInfo info,
